@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the network library's name/value pair (outside code that can't be had here).
+ */
+package com.mob.tools.network;
+
+public class KVPair<T> {
+    public final String name;
+    public final T value;
+
+    public KVPair(String name, T value) {
+        this.name = name;
+        this.value = value;
+    }
+}
