@@ -51,11 +51,11 @@ public final class CommentManager {
         if (TextUtils.isEmpty(this.serverUrl)) {
             this.serverUrl = "http://comment-api.example:80";
         }
-        long updateTime = this.config.getLong(this.config.timeDiffKey);
+        long updateTime = this.config.getLong(this.config.upconfTimeKey);
         if (updateTime <= 0) {
             // 初始化更新服务器数据需要24小时
             long upTime = System.currentTimeMillis() + (24 * 60 * 60 * 1000);
-            this.config.putLong("update_conf_time", upTime);
+            this.config.putLong(this.config.upconfTimeKey, upTime);
         }
         if (updateTime < System.currentTimeMillis()) {
             new ConfigThread(this).start();
