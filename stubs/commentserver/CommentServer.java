@@ -9,7 +9,6 @@ package commentserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,7 +35,9 @@ public class CommentServer {
 
     /** Starts the server on that port of 127.0.0.1 (0 for a free one). */
     public CommentServer(int port) throws Exception {
-        settings = new JSONObject(new String(readAll(CommentServer.class.getResourceAsStream("commentserver.json")), "UTF-8"));
+        try (InputStream in = CommentServer.class.getResourceAsStream("commentserver.json")) {
+            settings = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -55,20 +56,10 @@ public class CommentServer {
         System.out.println("Comment server stand-in on http://127.0.0.1:" + server.getPort());
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
-
     /** Answers {"status":200,"res":...}, or {"status":400} for a request it can't take. */
     private void handle(HttpExchange exchange) throws IOException {
         HashMap<String, ArrayList<String>> form = new HashMap<String, ArrayList<String>>();
-        for (String field : new String(readAll(exchange.getRequestBody()), "UTF-8").split("&")) {
+        for (String field : new String(exchange.getRequestBody().readAllBytes(), "UTF-8").split("&")) {
             String[] kv = field.split("=", 2);
             if (kv.length == 2) {
                 form.computeIfAbsent(URLDecoder.decode(kv[0], "UTF-8"), k -> new ArrayList<String>())

@@ -4,7 +4,6 @@
  */
 package com.mob.tools.network;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,15 +43,14 @@ public class NetworkHelper {
             out.write(form.toString().getBytes("UTF-8"));
             out.close();
             InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    body.write(buf, 0, n);
-                }
+            if (in == null) {
+                return "";
+            }
+            try {
+                return new String(in.readAllBytes(), "UTF-8");
+            } finally {
                 in.close();
             }
-            return body.toString("UTF-8");
         } finally {
             conn.disconnect();
         }
