@@ -38,6 +38,7 @@ public class CommentManagerTest {
     private static CommentServer server;
     private Context context;
     private SocialConfig config;
+    private Socialization socialization;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -58,12 +59,13 @@ public class CommentManagerTest {
         context = RuntimeEnvironment.getApplication();
         config = SocialConfig.getInstance(context);
         config.putString(config.serverUrlKey, "http://localhost:" + server.getPort());
+        socialization = ShareSDK.startService(context, "app-key", Socialization.class);
     }
 
     /** A manager that fetches no config in its thread (the update time lies ahead). */
-    private CommentManager manager(String appKey) throws Exception {
+    private CommentManager manager(Socialization service) {
         config.putLong(config.upconfTimeKey, System.currentTimeMillis() + 60 * 60 * 1000);
-        return new CommentManager(ShareSDK.startService(context, appKey, Socialization.class));
+        return new CommentManager(service);
     }
 
     private static <T extends InteractEvent> T event(T event, String topicId, String content) {
@@ -82,7 +84,6 @@ public class CommentManagerTest {
 
     @Test
     public void configIsFetchedOnFirstStartThenOnlyOnceItsTimeHasPassed() throws Exception {
-        Socialization socialization = ShareSDK.startService(context, "app-key", Socialization.class);
         long before = System.currentTimeMillis();
         CommentManager manager = new CommentManager(socialization);
         waitFor(() -> manager.readCachedLangData() != null);
@@ -106,7 +107,7 @@ public class CommentManagerTest {
 
     @Test
     public void nextShareAndReplyTimesFollowTheServerIntervals() throws Exception {
-        CommentManager manager = manager("app-key");
+        CommentManager manager = manager(socialization);
         manager.fetchServerConfig();
         long before = System.currentTimeMillis();
         manager.markShareTime(1);
@@ -119,8 +120,7 @@ public class CommentManagerTest {
 
     @Test
     public void likesSharesAndCommentsOfATopicAreCounted() throws Throwable {
-        CommentManager manager = manager("app-key");
-        Socialization socialization = ShareSDK.startService(context, "app-key", Socialization.class);
+        CommentManager manager = manager(socialization);
         ShareSDK.getPlatform("SinaWeibo").getDb().put("userID", "sina-uid");
         LikeEvent signedIn = event(new LikeEvent(socialization), "topic-count", null);
         signedIn.setSnsPlatId(1);
@@ -143,8 +143,7 @@ public class CommentManagerTest {
 
     @Test
     public void postedCommentsAreListedByIdAndFetched() throws Throwable {
-        CommentManager manager = manager("app-key");
-        Socialization socialization = ShareSDK.startService(context, "app-key", Socialization.class);
+        CommentManager manager = manager(socialization);
         String first = new JSONObject(manager.sendComment(event(new CommentEvent(socialization), "topic-list", "First!")))
                 .getJSONObject("res").getString("commentid");
         String second = new JSONObject(manager.sendComment(event(new CommentEvent(socialization), "topic-list", "Second")))
@@ -168,7 +167,7 @@ public class CommentManagerTest {
 
     @Test
     public void filterRulesAreFetchedOnlyWhenTheVersionChanges() throws Exception {
-        CommentManager manager = manager("app-key");
+        CommentManager manager = manager(socialization);
         manager.updateFilter(1, true);
         assertEquals(2, config.getInt(config.filterVerKey));
         assertEquals(2, config.getInt(config.filterRegularSizeKey));
@@ -188,7 +187,7 @@ public class CommentManagerTest {
 
     @Test
     public void refusedAnswersLeaveConfigAndRulesAsTheyWere() throws Exception {
-        CommentManager manager = manager("");
+        CommentManager manager = manager(ShareSDK.startService(context, "", Socialization.class));
         manager.fetchServerConfig();
         manager.updateFilter(1, true);
         assertEquals(0, config.getInt(config.cmtIntervalKey));
