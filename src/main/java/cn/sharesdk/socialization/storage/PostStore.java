@@ -19,7 +19,11 @@ public class PostStore {
     public static synchronized boolean hasPost(Context ctx, String postId) {
         DbManager dm = DbManager.getInstance(ctx);
         Cursor cursor = dm.query("socialization", new String[]{"_id"}, "post_id= ?", new String[]{postId}, null);
-        return cursor == null ? false : cursor.moveToFirst();
+        boolean stored = cursor == null ? false : cursor.moveToFirst();
+        if (cursor != null) {
+            cursor.close();
+        }
+        return stored;
     }
 
 }
