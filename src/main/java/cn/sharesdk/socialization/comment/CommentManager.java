@@ -37,7 +37,7 @@ public final class CommentManager {
     /** 本地参数配置管理 */
     private SocialConfig config;
     /** 服务器url */
-    private String serverUrl;
+    private volatile String serverUrl;
 
     static {
         debug = false;
@@ -357,6 +357,7 @@ public final class CommentManager {
                         if (debug) {
                             throw new Throwable(dataStr);
                         }
+                        this.filter = null;
                         return;
                     }
                     JSONObject resObj = jObj.optJSONObject("res");
