@@ -19,10 +19,11 @@ public class PostStore {
     public static synchronized boolean hasPost(Context ctx, String postId) {
         DbManager dm = DbManager.getInstance(ctx);
         Cursor cursor = dm.query("socialization", new String[]{"_id"}, "post_id= ?", new String[]{postId}, null);
-        boolean stored = cursor == null ? false : cursor.moveToFirst();
-        if (cursor != null) {
-            cursor.close();
+        if (cursor == null) {
+            return false;
         }
+        boolean stored = cursor.moveToFirst();
+        cursor.close();
         return stored;
     }
 
