@@ -10,6 +10,7 @@ import android.os.StrictMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class PostStoreTest {
     @Test
     public void checkingForAPostLeaksNoCursor() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
-        List<String> leaks = new ArrayList<String>();
+        List<String> leaks = new CopyOnWriteArrayList<String>();
         StrictMode.VmPolicy old = StrictMode.getVmPolicy();
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
                 .penaltyListener(Runnable::run, v -> leaks.add(v.getMessage())).build());
