@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /** 服务器操作类 */
 public final class CommentManager {
     /** 是否为debug模式，默认为false */
-    public static boolean debug;
+    public static boolean debug = false;
     /** 本地过滤规则列表管理 */
     private CommentFilter filter;
     /** 服务器请求帮助类 */
@@ -38,10 +38,6 @@ public final class CommentManager {
     private SocialConfig config;
     /** 服务器url */
     private volatile String serverUrl;
-
-    static {
-        debug = false;
-    }
 
     public CommentManager(Socialization socialization) {
         this.socialization = socialization;
@@ -119,22 +115,22 @@ public final class CommentManager {
 
     /** 获取下次分享时间 */
     public long getNextShareTime(int platId) {
-        return this.config.getLong("last_share_time_" + platId) + ((long) this.config.getInt(this.config.shareIntervalKey));
+        return this.config.getLong("last_share_time_" + platId) + this.config.getInt(this.config.shareIntervalKey);
     }
 
     /** 获取下次回复的时间 */
     public long getNextReplyTime() {
-        return this.config.getLong("last_reply_time") + ((long) this.config.getInt(this.config.cmtIntervalKey));
+        return this.config.getLong("last_reply_time") + this.config.getInt(this.config.cmtIntervalKey);
     }
 
     /** 标记分享的时间 */
     public void markShareTime(int platId) {
-        this.config.putLong("last_share_time_" + platId, Long.valueOf(System.currentTimeMillis()));
+        this.config.putLong("last_share_time_" + platId, System.currentTimeMillis());
     }
 
     /** 标记回复的时间 */
     public void markReplyTime() {
-        this.config.putLong("last_reply_time", Long.valueOf(System.currentTimeMillis()));
+        this.config.putLong("last_reply_time", System.currentTimeMillis());
     }
 
     /** 获取服务器时间 */
@@ -146,7 +142,7 @@ public final class CommentManager {
     public static String encryptAes(String data, String pwd) {
         String encoded = null;
         try {
-            encoded = Base64.encodeToString(Data.AES128Encode(pwd, data), 0);
+            encoded = Base64.encodeToString(Data.AES128Encode(pwd, data), Base64.DEFAULT);
             if (encoded.contains("\n")) {
                 return encoded.replace("\n", "");
             }
@@ -222,8 +218,8 @@ public final class CommentManager {
                 }
                 this.config.putInt(this.config.cmtIntervalKey, cInterval);
                 this.config.putInt(this.config.shareIntervalKey, sInterval);
-                this.config.putLong(this.config.upconfTimeKey, Long.valueOf(updateLocalTime));
-                this.config.putLong(this.config.timeDiffKey, Long.valueOf(timeDiff));
+                this.config.putLong(this.config.upconfTimeKey, updateLocalTime);
+                this.config.putLong(this.config.timeDiffKey, timeDiff);
                 this.config.putString(this.config.serverUrlKey, this.serverUrl);
             }
         } catch (Throwable th) {
@@ -339,7 +335,7 @@ public final class CommentManager {
      * @param state 状态
      */
     public void updateFilter(int ver, boolean state) {
-        this.config.putBoolean(this.config.filterSwitcherKey, Boolean.valueOf(state));
+        this.config.putBoolean(this.config.filterSwitcherKey, state);
         if (state) {
             if (this.config.getInt(this.config.filterVerKey) != ver) {
                 HashMap<String, Object> res = new HashMap<String, Object>();
@@ -372,7 +368,7 @@ public final class CommentManager {
                                 JSONObject jobj = ja.optJSONObject(i);
                                 if (jobj != null && jobj.has("regular") && jobj.has("filtercode")) {
                                     regulars.add(jobj.optString("regular"));
-                                    codes.add(Integer.valueOf(jobj.optInt("filtercode")));
+                                    codes.add(jobj.optInt("filtercode"));
                                 }
                             }
                         }
@@ -381,8 +377,8 @@ public final class CommentManager {
                     this.config.putInt(this.config.filterRegularSizeKey, regulars.size());
                     int len = regulars.size();
                     for (int i = 0; i < len; i++) {
-                        this.config.putString(this.config.filterRegularPrefixKey + i, (String) regulars.get(i));
-                        this.config.putInt(this.config.filterCodePrefixKey + i, ((Integer) codes.get(i)).intValue());
+                        this.config.putString(this.config.filterRegularPrefixKey + i, regulars.get(i));
+                        this.config.putInt(this.config.filterCodePrefixKey + i, codes.get(i));
                     }
                 } catch (Throwable th) {
                     if (debug) {
@@ -410,7 +406,7 @@ public final class CommentManager {
             paramList.add(new KVPair<String>("device", this.socialization.getDeviceKey()));
             Iterator<String> it = queryComtIds.iterator();
             while (it.hasNext()) {
-                paramList.add(new KVPair<String>("commentid", (String) it.next()));
+                paramList.add(new KVPair<String>("commentid", it.next()));
             }
             ArrayList<KVPair<String>> headerList = new ArrayList<KVPair<String>>();
             headerList.add(new KVPair<String>("User-Agent", "Social ShareSDK CMT_SHARESDK_COMTS"));
