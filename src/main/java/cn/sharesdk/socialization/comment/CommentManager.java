@@ -311,14 +311,14 @@ public final class CommentManager {
     /**
      * 获取某个topic互动计数
      *
-     * @param vid topicId
+     * @param topicId 内容ID
      * @return 服务器返回的数据
      * @throws Throwable 连接异常
      */
-    public String getCountInteract(String vid) throws Throwable {
+    public String getCountInteract(String topicId) throws Throwable {
         ArrayList<KVPair<String>> paramList = new ArrayList<KVPair<String>>();
         paramList.add(new KVPair<String>("appkey", this.socialization.getAppKey()));
-        paramList.add(new KVPair<String>("topicid", vid));
+        paramList.add(new KVPair<String>("topicid", topicId));
         ArrayList<KVPair<String>> headerList = new ArrayList<KVPair<String>>();
         headerList.add(new KVPair<String>("User-Agent", "Social ShareSDK CMT_SHARESDK_COUNT_INTERACT"));
         String res = this.network.httpPost(getCountInteractUrl(), paramList, null, headerList, null);
@@ -365,10 +365,10 @@ public final class CommentManager {
                         if (ja != null) {
                             int jal = ja.length();
                             for (int i = 0; i < jal; i++) {
-                                JSONObject jobj = ja.optJSONObject(i);
-                                if (jobj != null && jobj.has("regular") && jobj.has("filtercode")) {
-                                    regulars.add(jobj.optString("regular"));
-                                    codes.add(jobj.optInt("filtercode"));
+                                JSONObject ruleObj = ja.optJSONObject(i);
+                                if (ruleObj != null && ruleObj.has("regular") && ruleObj.has("filtercode")) {
+                                    regulars.add(ruleObj.optString("regular"));
+                                    codes.add(ruleObj.optInt("filtercode"));
                                 }
                             }
                         }

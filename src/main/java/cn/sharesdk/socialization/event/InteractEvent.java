@@ -46,26 +46,26 @@ public abstract class InteractEvent extends Service.ServiceEvent {
     }
 
     private String buildUserData(PlatformDb db, String[] properties) throws Throwable {
-        StringBuilder orginBuilder = new StringBuilder(); // for log
+        StringBuilder originBuilder = new StringBuilder(); // for log
         StringBuilder encodeBuilder = new StringBuilder();
 
         int index = 0;
         for (String property : properties) {
             if (index > 0) {
                 encodeBuilder.append('|');
-                orginBuilder.append('|');
+                originBuilder.append('|');
             }
             index++;
 
             String value = db.get(property);
             if (!TextUtils.isEmpty(value)) {
-                orginBuilder.append(value);
+                originBuilder.append(value);
                 encodeBuilder.append(Data.urlEncode(value, "utf-8"));
             }
         }
 
         if (CommentManager.debug) {
-            System.out.println("======UserData: " + orginBuilder.toString());
+            System.out.println("======UserData: " + originBuilder.toString());
         }
 
         return encodeBuilder.toString();
