@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The comment client's jobs against the comment server stand-in on 127.0.0.1. */
+/** The comment client's calls against the comment server stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentManagerTest {
     private static CommentServer server;
